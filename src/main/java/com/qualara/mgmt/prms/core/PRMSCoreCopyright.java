@@ -14,5 +14,5 @@ public @interface PRMSCoreCopyright {
     /**
      * The notice is kept in the class file but is not readable through reflection at run time.
      */
-    String value();
+    String value() default "";
 }

@@ -15,11 +15,7 @@ public abstract class EventWrapper extends BaseModel {
 	
 	public static final String NAME_PROP = "EventWrapper.Name";
 	public static final String XLOCATION_PROP = "EventWrapper.XLocation";
-	/**
-	 * This holds the same value as XLOCATION_PROP, so listeners cannot tell X changes from Y
-	 * changes by name.
-	 */
-	public static final String YLOCATION_PROP = "EventWrapper.XLocation";
+	public static final String YLOCATION_PROP = "EventWrapper.YLocation";
 	public static final String SOURCE_CONNECTIONS_PROP = "EventWrapper.SourceConnections";
 	public static final String TARGET_CONNECTIONS_PROP = "EventWrapper.TargetConnections";
 	
@@ -64,9 +60,7 @@ public abstract class EventWrapper extends BaseModel {
 	public void setYLocation(int y) {
 		Integer oldLocation = Integer.valueOf(i_prmsEvent.getYPosition());
 		i_prmsEvent.setYPosition(y);
-		// This fires under the X name, so listeners keyed on either name see Y changes as X
-		// changes.
-		firePropertyChange(XLOCATION_PROP, oldLocation, Integer.valueOf(y));
+		firePropertyChange(YLOCATION_PROP, oldLocation, Integer.valueOf(y));
 	}
 
 	public int getYLocation() {

@@ -1,0 +1,13 @@
+// Stand-in for outside code (not part of this project): fault from a scheduling service API.
+package com.qualara.process.scheduling;
+
+public class DatabaseException extends org.apache.axis.AxisFault {
+    private static final long serialVersionUID = 1L;
+
+    public DatabaseException() {
+    }
+
+    public DatabaseException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for outside code (not part of this project): bean from a scheduling service API.
+package com.qualara.process.scheduling;
+
+public class ExecSpec {
+
+    private String clusterId;
+
+    public String getClusterId() { return clusterId; }
+
+    public void setClusterId(String clusterId) { this.clusterId = clusterId; }
+
+    private boolean notificationEnabled;
+
+    public boolean getNotificationEnabled() { return notificationEnabled; }
+
+    public void setNotificationEnabled(boolean notificationEnabled) { this.notificationEnabled = notificationEnabled; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for outside code (not part of this project): repository schema bean Description.
+package com.qualara.repository.schema;
+
+public class Description {
+    private String value;
+    private String language;
+
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+
+    public String getLanguage() { return language; }
+    public void setLanguage(String language) { this.language = language; }
+}

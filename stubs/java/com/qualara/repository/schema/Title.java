@@ -1,0 +1,9 @@
+// Stand-in for outside code (not part of this project): repository schema bean Title.
+package com.qualara.repository.schema;
+
+public class Title {
+    private String value;
+
+    public String getValue() { return value; }
+    public void setValue(String value) { this.value = value; }
+}
