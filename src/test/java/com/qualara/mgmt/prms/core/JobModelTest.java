@@ -191,6 +191,7 @@ public class JobModelTest {
 				EventFlowWrapper.FLOW_EXPRESSION_PROP, EventWrapper.SOURCE_CONNECTIONS_PROP,
 				EventWrapper.SOURCE_CONNECTIONS_PROP, EventWrapper.NAME_PROP, EventWrapper.XLOCATION_PROP,
 				EventWrapper.YLOCATION_PROP), names);
+		assertNotEquals(fired.get(6).getPropertyName(), fired.get(7).getPropertyName());
 		assertEquals(20, fired.get(7).getNewValue());
 		assertEquals(20, parent.getYLocation());
 
