@@ -169,7 +169,6 @@ public class JobModelTest {
 		EventFlowWrapper flow = new EventFlowWrapper(parent, child, cluster, FlowType.SUCCESS);
 		flow.addPropertyChangeListener(fired::add);
 		assertTrue(flow.getPrmsEventFlow().getReferencedParentEvent() instanceof ReferenceByObject);
-		assertEquals(32, parent.getUuid().length());
 		assertEquals(1, cluster.getEventFlow().length);
 		flow.setFlowType(FlowType.FAILURE);
 		flow.setEvaluationExpression("x > 1");

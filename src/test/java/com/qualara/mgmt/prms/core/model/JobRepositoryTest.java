@@ -19,11 +19,13 @@ import com.qualara.mgmt.prms.core.event.EventWrapper;
 import com.qualara.mgmt.prms.core.service.JobHelper;
 import com.qualara.mgmt.prms.core.service.PRMSService;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
+import com.qualara.process.scheduling.ConcurrentUpdateException;
 import com.qualara.process.scheduling.EventCluster;
 import com.qualara.process.scheduling.EventFlow;
 import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.ReferenceById;
+import com.qualara.process.scheduling.Updates;
 import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FlowType;
 import com.qualara.repository.schema.AppliesTo;
@@ -256,6 +258,8 @@ public class JobRepositoryTest {
 		assertTrue(job.renameAssociatedResources("Weekly"));
 		assertEquals("Weekly", c_prms.getEventClusterById(firstId).getName());
 		assertEquals("Weekly", c_prms.getEventClusterById(job.getResourceImplementationId()).getName());
+		assertThrows(ConcurrentUpdateException.class, () -> c_prms.updateCluster(firstId, new Updates(), "1", false));
+		c_prms.updateCluster(firstId, new Updates(), "1", true);
 
 		JobParameter region = new JobParameter();
 		region.setName("region");
