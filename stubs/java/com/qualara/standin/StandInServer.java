@@ -38,6 +38,11 @@ public class StandInServer {
             return (folder.endsWith("/") ? folder : folder + "/") + file.getTitle().getValue();
         }
 
+        /** The current version, or null before the first one is stored. */
+        public StoredVersion latest() {
+            return versions.isEmpty() ? null : versions.get(versions.size() - 1);
+        }
+
         public StoredVersion version(String marker) {
             for (StoredVersion version : versions) {
                 if (version.version.getMarker().equals(marker)) {
@@ -158,7 +163,7 @@ public class StandInServer {
         for (StoredFile file : files.values()) {
             if (file.getPath().equals(uri.getPath()) && !file.versions.isEmpty()) {
                 if (fragment == null) {
-                    return file.versions.get(file.versions.size() - 1);
+                    return file.latest();
                 }
                 for (StoredVersion version : file.versions) {
                     if (fragment.equals("m." + version.version.getMarker())

@@ -48,7 +48,7 @@ public class JobModelTest {
 		ExampleHost.start();
 	}
 
-	static WorkEvent echoEvent(String name, String uuid, String text) {
+	public static WorkEvent echoEvent(String name, String uuid, String text) {
 		EchoWork work = new EchoWork();
 		work.setWorkType(EchoWork.WORK_TYPE);
 		work.setText(text);

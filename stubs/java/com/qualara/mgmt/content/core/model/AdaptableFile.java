@@ -41,7 +41,6 @@ public class AdaptableFile {
         }
         StandInServer.StoredFile stored = file.getResourceID() == null ? null
                 : StandInServer.of(server).file(file.getResourceID().getValue());
-        return stored == null || stored.versions.isEmpty() ? null
-                : stored.versions.get(stored.versions.size() - 1).version;
+        return stored == null || stored.latest() == null ? null : stored.latest().version;
     }
 }

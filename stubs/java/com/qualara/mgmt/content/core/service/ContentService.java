@@ -6,6 +6,7 @@ package com.qualara.mgmt.content.core.service;
 import com.qualara.mgmt.content.core.model.AdaptableFile;
 import com.qualara.mgmt.content.core.model.AdaptableFolder;
 import com.qualara.mgmt.content.core.model.ContentManagementServer;
+import com.qualara.mgmt.prms.core.model.AdaptableJob;
 import com.qualara.process.scheduling.EventCluster;
 import com.qualara.repository.schema.File;
 import com.qualara.repository.schema.Identifier;
@@ -25,9 +26,6 @@ import java.util.List;
 import java.util.UUID;
 
 public class ContentService extends AbstractWebService {
-    /** The MIME type of job files, whose contents are event clusters. */
-    public static final String JOB_MIME_TYPE = "application/x-vnd.spss-prms-job";
-
     private StandInServer store() {
         return StandInServer.of(getServer());
     }
@@ -49,7 +47,7 @@ public class ContentService extends AbstractWebService {
     }
 
     private static boolean isJob(File file) {
-        return file.getMimeType() != null && JOB_MIME_TYPE.equals(file.getMimeType().getValue());
+        return file.getMimeType() != null && AdaptableJob.MIME_TYPE.equals(file.getMimeType().getValue());
     }
 
     /** Stores a new file in the folder; a job gets a first version holding an empty cluster named by its title. */

@@ -2,7 +2,6 @@ package com.qualara.mgmt.prms.core.model;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.qualara.example.echo.EchoWork;
 import com.qualara.example.host.ExampleHost;
 import com.qualara.mgmt.content.core.model.AdaptableFile;
 import com.qualara.mgmt.content.core.model.AdaptableFolder;
@@ -13,6 +12,7 @@ import com.qualara.mgmt.content.core.model.NotificationContentWrapper;
 import com.qualara.mgmt.content.core.model.RecurrentJobStepNotification;
 import com.qualara.mgmt.content.core.service.ContentService;
 import com.qualara.mgmt.content.core.service.NotificationService;
+import com.qualara.mgmt.prms.core.JobModelTest;
 import com.qualara.mgmt.prms.core.event.EventClusterWrapper;
 import com.qualara.mgmt.prms.core.event.EventFlowWrapper;
 import com.qualara.mgmt.prms.core.event.EventWrapper;
@@ -26,7 +26,6 @@ import com.qualara.process.scheduling.JobParameter;
 import com.qualara.process.scheduling.JobParameters;
 import com.qualara.process.scheduling.ReferenceById;
 import com.qualara.process.scheduling.Updates;
-import com.qualara.process.scheduling.WorkEvent;
 import com.qualara.process.scheduling.types.FlowType;
 import com.qualara.repository.schema.AppliesTo;
 import com.qualara.repository.schema.AssociatedKeywordList;
@@ -64,13 +63,8 @@ public class JobRepositoryTest {
 		c_folder = new AdaptableFolder(c_server, "/jobs");
 	}
 
-	static WorkEventWrapper addStep(EventClusterWrapper cluster, String name) {
-		EchoWork work = new EchoWork();
-		work.setWorkType(EchoWork.WORK_TYPE);
-		WorkEvent event = new WorkEvent();
-		event.setName(name);
-		event.setWork(work);
-		WorkEventWrapper step = new WorkEventWrapper(event, cluster.getServer());
+	public static WorkEventWrapper addStep(EventClusterWrapper cluster, String name) {
+		WorkEventWrapper step = new WorkEventWrapper(JobModelTest.echoEvent(name, null, null), cluster.getServer());
 		cluster.addChild(step);
 		return step;
 	}

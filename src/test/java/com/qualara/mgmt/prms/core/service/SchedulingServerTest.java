@@ -14,6 +14,7 @@ import com.qualara.mgmt.prms.core.event.EventClusterWrapper;
 import com.qualara.mgmt.prms.core.event.EventFlowWrapper;
 import com.qualara.mgmt.prms.core.event.EventWrapper;
 import com.qualara.mgmt.prms.core.model.AdaptableJob;
+import com.qualara.mgmt.prms.core.model.JobRepositoryTest;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
 import com.qualara.process.scheduling.EventCluster;
 import com.qualara.process.scheduling.EventExecution;
@@ -61,13 +62,7 @@ public class SchedulingServerTest {
 	static AdaptableJob savedJob(PRMSService prms, AdaptableFolder folder, String name) throws Exception {
 		AdaptableJob job = prms.createNewJob(folder, name, "");
 		EventClusterWrapper cluster = new EventClusterWrapper(job.getEventCluster(), folder.getContentManagementServer());
-		EchoWork work = new EchoWork();
-		work.setWorkType(EchoWork.WORK_TYPE);
-		WorkEvent echo = new WorkEvent();
-		echo.setName("Echo");
-		echo.setWork(work);
-		WorkEventWrapper echoStep = new WorkEventWrapper(echo, cluster.getServer());
-		cluster.addChild(echoStep);
+		WorkEventWrapper echoStep = JobRepositoryTest.addStep(cluster, "Echo");
 		WaitEvent wait = (WaitEvent) new WaitEventFactory().createNewEvent();
 		wait.setName("Wait");
 		CustomEventWrapper waitStep = new CustomEventWrapper(wait, cluster.getServer());
