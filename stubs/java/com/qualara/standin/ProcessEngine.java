@@ -93,11 +93,21 @@ public class ProcessEngine {
         return runJob(job.getJobLocationURI(), EventExecutionMode.MESSAGEDRIVEN, false, null).uuid;
     }
 
-    /** Stores a cluster the repository has just unmarshalled, giving it and its events new ids. */
-    public synchronized String registerCluster(EventCluster cluster) {
+    /**
+     * Stores a cluster the repository has just unmarshalled, giving it a new id. Each event keeps the
+     * id of the same-named event in the previous version's cluster (null for a first version); events
+     * with new names get new ids.
+     */
+    public synchronized String registerCluster(EventCluster cluster, String previousClusterId) {
+        Map<String, String> previousIds = new HashMap<String, String>();
+        if (previousClusterId != null && clusters.containsKey(previousClusterId)) {
+            for (Event event : clusters.get(previousClusterId).getEvent()) {
+                previousIds.put(event.getName(), event.getUuid());
+            }
+        }
         Map<String, String> newIds = new HashMap<String, String>();
         for (Event event : cluster.getEvent()) {
-            String id = newId();
+            String id = previousIds.containsKey(event.getName()) ? previousIds.get(event.getName()) : newId();
             newIds.put(event.getUuid(), id);
             event.setUuid(id);
         }

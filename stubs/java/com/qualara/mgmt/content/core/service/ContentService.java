@@ -91,7 +91,8 @@ public class ContentService extends AbstractWebService {
     private void storeCluster(StandInServer.StoredFile stored, byte[] bytes) throws IOException {
         try {
             EventCluster cluster = EventCluster.unmarshal(new InputStreamReader(new ByteArrayInputStream(bytes), StandardCharsets.UTF_8));
-            store().addVersion(stored, bytes, store().getEngine().registerCluster(cluster));
+            String previousClusterId = stored.latest() == null ? null : stored.latest().clusterId;
+            store().addVersion(stored, bytes, store().getEngine().registerCluster(cluster, previousClusterId));
         } catch (org.exolab.castor.core.exceptions.CastorException e) {
             throw new RemoteException("Not a job: " + e.getMessage(), e);
         }

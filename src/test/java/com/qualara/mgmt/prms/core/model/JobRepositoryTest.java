@@ -20,6 +20,7 @@ import com.qualara.mgmt.prms.core.service.JobHelper;
 import com.qualara.mgmt.prms.core.service.PRMSService;
 import com.qualara.mgmt.prms.core.work.WorkEventWrapper;
 import com.qualara.process.scheduling.ConcurrentUpdateException;
+import com.qualara.process.scheduling.Event;
 import com.qualara.process.scheduling.EventCluster;
 import com.qualara.process.scheduling.EventFlow;
 import com.qualara.process.scheduling.JobParameter;
@@ -95,38 +96,54 @@ public class JobRepositoryTest {
 		assertEquals("Tagged", tagged.getEventCluster().getName());
 	}
 
+	static void notifyOnSuccess(WorkEventWrapper step, NotificationService notifications, String text) {
+		JobStepNotification onSuccess = new JobStepNotification(notifications, true);
+		onSuccess.addSubscriber("ops@example.com");
+		step.setSuccessNotification(onSuccess);
+		step.setSuccessNotificationContentWrapper(content(text));
+		step.setSuccessNotificationsUpdated(true);
+	}
+
+	static String idOf(AdaptableJob job, String name) throws Exception {
+		job.ensureClusterRefreshed();
+		for (Event event : job.getEventCluster().getEvent()) {
+			if (event.getName().equals(name)) {
+				return event.getUuid();
+			}
+		}
+		return null;
+	}
+
 	@Test
-	void saveJobStoresStepsWithNewIdsAndTheirNotifications() throws Exception {
+	void saveJobKeepsStepIdsByNameAndCarriesTheirNotifications() throws Exception {
 		AdaptableJob job = c_prms.createNewJob(c_folder, "Saved", "");
 		NotificationService notifications = job.getNotificationServer();
 		EventClusterWrapper cluster = new EventClusterWrapper(job.getEventCluster(), c_server);
 		WorkEventWrapper load = addStep(cluster, "Load");
 		WorkEventWrapper report = addStep(cluster, "Report");
 		new EventFlowWrapper(load, report, job.getEventCluster(), FlowType.SUCCESS);
-		JobStepNotification onSuccess = new JobStepNotification(notifications, true);
-		onSuccess.addSubscriber("ops@example.com");
-		load.setSuccessNotification(onSuccess);
-		load.setSuccessNotificationContentWrapper(content("Load finished"));
-		load.setSuccessNotificationsUpdated(true);
+		notifyOnSuccess(load, notifications, "Load finished");
+		notifyOnSuccess(report, notifications, "Report ready");
+		notifyOnSuccess(addStep(cluster, "Send payslips"), notifications, "Payslips sent");
 		c_prms.saveJob(new ArrayList<EventWrapper>(cluster.getChildren()), job);
 
-		job.ensureClusterRefreshed();
+		String loadId = idOf(job, "Load"), reportId = idOf(job, "Report"), payslipsId = idOf(job, "Send payslips");
 		EventCluster saved = job.getEventCluster();
-		assertEquals(2, saved.getEvent().length);
-		String loadId = saved.getEvent()[0].getUuid();
+		assertEquals(3, saved.getEvent().length);
 		assertEquals(36, loadId.length());
 		EventFlow flow = saved.getEventFlow()[0];
 		assertEquals(loadId, ((ReferenceById) flow.getReferencedParentEvent()).getUuid());
-		assertEquals(saved.getEvent()[1].getUuid(), ((ReferenceById) flow.getReferencedChildEvent()).getUuid());
+		assertEquals(reportId, ((ReferenceById) flow.getReferencedChildEvent()).getUuid());
 		assertEquals(loadId, notifications.getSubscriptions(loadId, Notification.JOB_STEP, true).get(0).getIdentifier());
 		assertEquals(List.of("Load finished"), notifications.getContents(loadId, Notification.JOB_STEP, true));
 
-		// rename Load, remove Report, add recurrent and notification-step notifications
+		// rename Load, replace Report by a new step of that name, leave Send payslips untouched
 		EventClusterWrapper again = new EventClusterWrapper(saved, c_server);
 		WorkEventWrapper extract = (WorkEventWrapper) again.getChildren().get(0);
 		EventWrapper removed = again.getChildren().get(1);
 		removed.getTargetConnections().get(0).detach();
 		again.removeChild(removed);
+		addStep(again, "Report");
 		extract.setName("Extract");
 		extract.setRecurrentFailureNotification(new RecurrentJobStepNotification(notifications, false));
 		extract.setRecurrentFailureNotificationContentWrapper(content("Run failed"));
@@ -137,26 +154,29 @@ public class JobRepositoryTest {
 		new JobHelper(c_server).saveJob(new ArrayList<EventWrapper>(again.getChildren()), job,
 				List.<EventWrapper>of(extract), List.of(removed));
 
-		job.ensureClusterRefreshed();
-		assertEquals(1, job.getEventCluster().getEvent().length);
+		String extractId = idOf(job, "Extract");
+		assertEquals(3, job.getEventCluster().getEvent().length);
 		assertEquals(0, job.getEventCluster().getEventFlow().length);
-		String extractId = job.getEventCluster().getEvent()[0].getUuid();
 		assertNotEquals(loadId, extractId);
 		assertEquals("ops@example.com",
 				notifications.getSubscriptions(extractId, Notification.JOB_STEP, true).get(0).getSubscriber());
 		assertEquals(List.of("Run failed"), notifications.getContents(extractId, Notification.RECURRENT_JOB_STEP, false));
 		assertEquals(List.of("Notice"), notifications.getContents(extractId, Notification.NOTIFICATION_STEP, true));
+		assertEquals(payslipsId, idOf(job, "Send payslips"));
+		assertEquals(List.of("Payslips sent"), notifications.getContents(payslipsId, Notification.JOB_STEP, true));
+		assertEquals(reportId, idOf(job, "Report"));
+		assertTrue(notifications.getSubscriptions(reportId, Notification.JOB_STEP, true).isEmpty());
 
 		// the deleted flags remove what was carried over
 		WorkEventWrapper kept = (WorkEventWrapper) new EventClusterWrapper(job.getEventCluster(), c_server).getChildren().get(0);
 		kept.setSuccessNotificationDeleted(true);
 		kept.setRecurrentFailureNotificationDeleted(true);
 		new JobHelper(c_server).saveJob(List.<EventWrapper>of(kept), job, List.<EventWrapper>of(kept), null);
-		job.ensureClusterRefreshed();
-		String lastId = job.getEventCluster().getEvent()[0].getUuid();
-		assertTrue(notifications.getSubscriptions(lastId, Notification.JOB_STEP, true).isEmpty());
-		assertTrue(notifications.getContents(lastId, Notification.RECURRENT_JOB_STEP, false).isEmpty());
-		assertEquals(List.of("Notice"), notifications.getContents(lastId, Notification.NOTIFICATION_STEP, true));
+		assertEquals(extractId, idOf(job, "Extract"));
+		assertTrue(notifications.getSubscriptions(extractId, Notification.JOB_STEP, true).isEmpty());
+		assertTrue(notifications.getContents(extractId, Notification.RECURRENT_JOB_STEP, false).isEmpty());
+		assertEquals(List.of("Notice"), notifications.getContents(extractId, Notification.NOTIFICATION_STEP, true));
+		assertEquals(List.of("Payslips sent"), notifications.getContents(payslipsId, Notification.JOB_STEP, true));
 	}
 
 	@Test
