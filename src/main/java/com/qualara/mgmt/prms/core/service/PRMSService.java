@@ -101,12 +101,12 @@ public class PRMSService extends AbstractWebService {
 			SchedulingServerServiceLocator locator = new SchedulingServerServiceLocator();
 			i_schedulingServerStub = locator
 					.getSchedulingServer(getSchedulingServerURL());
-			i_schedulingServer = SchedulingServerFactory
-					.getSchedulingServerWS(i_schedulingServerStub);
 			// Credentials are set once, when the stub is created; later calls only validate SSO
-			// credentials on the existing stub.
+			// credentials on the existing stub. A refused stub leaves the server unset.
 			setCredentials(i_schedulingServerStub, Messages
 					.getString("PRMSServer.error.authentication_not_specified")); //$NON-NLS-1$
+			i_schedulingServer = SchedulingServerFactory
+					.getSchedulingServerWS(i_schedulingServerStub);
 
 		} else {
 			validateSSOCredentials(i_schedulingServerStub);
@@ -324,7 +324,7 @@ public class PRMSService extends AbstractWebService {
 			idStrings[i] = eventExecutions[i].getUuid();
 			if (idStrings[i] == null || idStrings[i].length() == 0) {
 				throw new IllegalStateException(
-						"Exception during cancel of job execution.");
+						"Exception during delete of job execution.");
 			}
 
 		}

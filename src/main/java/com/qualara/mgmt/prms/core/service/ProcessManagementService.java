@@ -499,16 +499,16 @@ public class ProcessManagementService extends AbstractWebService
     ProcessManagement getService() throws AuthenticationNotSpecifiedException, ServiceException
     {
         // The stub is created lazily, bound to the server-relative endpoint and given credentials
-        // only on first use. Later calls reuse it and just check the SSO credentials again, which
-        // may renew tokens.
+        // only on first use; it is kept only once they are set. Later calls reuse it and just
+        // check the SSO credentials again, which may renew tokens.
         if ( i_processManagementService == null )
         {
             ProcessManagementServiceLocator locator = new ProcessManagementServiceLocator();
             URL processManagementURL = getServerRelativeURL( PATH_PROCESS_MANAGEMENT );
-            i_processManagementService
-                = locator.getProcessManagement( processManagementURL );
-            setCredentials( i_processManagementService,
+            ProcessManagement service = locator.getProcessManagement( processManagementURL );
+            setCredentials( service,
                 Messages.getString( "ProcessManagementService.error.authentication_not_specified" ) ); //$NON-NLS-1$
+            i_processManagementService = service;
         }
         else
         {

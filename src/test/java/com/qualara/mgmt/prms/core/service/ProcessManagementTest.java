@@ -148,6 +148,7 @@ public class ProcessManagementTest {
 		assertFalse(manager.isMimeTypeExecutable("application/x-example-echo", without));
 		ContentManagementServer anonymous = new ContentManagementServer("localhost", 9302, null, null);
 		assertFalse(manager.getWorkType(EchoWork.WORK_TYPE).isSupported(anonymous));
+		assertFalse(((ProcessManagementService) anonymous.getService(ProcessManagementService.SERVICE_ID)).isConnected());
 	}
 
 	@Test

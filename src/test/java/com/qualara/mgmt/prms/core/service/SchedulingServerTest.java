@@ -92,6 +92,7 @@ public class SchedulingServerTest {
 		AuthenticationNotSpecifiedException refused = assertThrows(AuthenticationNotSpecifiedException.class,
 				() -> anonymous.getEventClusterById("any"));
 		assertEquals("No user name and password are set for the scheduling server.", refused.getMessage());
+		assertFalse(anonymous.isConnected());
 	}
 
 	@Test
@@ -147,8 +148,8 @@ public class SchedulingServerTest {
 		c_engine.setHold(false);
 		c_prms.executeJob(job, false);
 		EventExecution ended = lastExecution(c_prms, job);
-		assertThrows(IllegalStateException.class,
-				() -> c_prms.deleteExecutions(new EventExecution[] { ended, new EventExecution() }, true));
+		assertEquals("Exception during delete of job execution.", assertThrows(IllegalStateException.class,
+				() -> c_prms.deleteExecutions(new EventExecution[] { ended, new EventExecution() }, true)).getMessage());
 		assertEquals(2, c_prms.getClusterExecutions(c_prms.getEventCluster(job)).length);
 		c_prms.deleteExecutions(new EventExecution[] { ended }, true);
 		c_prms.deleteExecutions(new String[] { queued.getUuid() }, true);
