@@ -134,6 +134,9 @@ public class JobModelTest {
 		cluster.addEvent(wait);
 		cluster.addEventFlow(flow("id-first", "id-second"));
 		cluster.addEventFlow(flow(second, "id-wait"));
+		EventFlow loose = flow("id-first", "id-wait");
+		loose.setReferencedChildEvent(null);
+		cluster.addEventFlow(loose);
 
 		EventClusterWrapper wrapper = new EventClusterWrapper(cluster, null);
 		List<EventWrapper> children = wrapper.getChildren();
@@ -145,7 +148,9 @@ public class JobModelTest {
 		assertSame(children.get(2), byObject.getChildEvent());
 		assertEquals("id-second", ((ReferenceById) byObject.getPrmsEventFlow().getReferencedParentEvent()).getUuid());
 		assertSame(children.get(0), children.get(1).getTargetConnections().get(0).getParentEvent());
-		assertEquals(2, cluster.getEventFlow().length);
+		assertEquals(1, children.get(0).getSourceConnections().size());
+		assertEquals(3, cluster.getEventFlow().length);
+		assertTrue(List.of(cluster.getEventFlow()).contains(loose));
 
 		List<String> fired = new ArrayList<String>();
 		wrapper.addPropertyChangeListener((PropertyChangeEvent e) -> fired.add(e.getPropertyName()));

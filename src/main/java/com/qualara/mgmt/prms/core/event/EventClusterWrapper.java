@@ -57,8 +57,8 @@ public class EventClusterWrapper extends BaseModel {
 
     /**
      * Builds one wrapper per work or custom event, then rebuilds every flow between those
-     * wrappers. Events of any other type are skipped, so a flow that points at them gets null
-     * ends.
+     * wrappers. Events of any other type are skipped; a flow that lacks a reference or points at
+     * such an event stays in the cluster as it is, with no wrapper.
      */
     private void init() {
         // create ui objects from the Events, indexed by uuid
@@ -101,18 +101,20 @@ public class EventClusterWrapper extends BaseModel {
             ReferenceObject parentRef = nextEventFlow
                     .getReferencedParentEvent();
             ReferenceObject childRef = nextEventFlow.getReferencedChildEvent();
-            // This is only logged; the flow is still processed and its wrappers may end up null.
             if (parentRef == null || childRef == null) {
                 c_logger.error(Messages.getString("EventClusterWrapper.error.refObjectNull", //$NON-NLS-1$
                         new String[] { nextEventFlow.getUuid() }));
             }
-            // remove old connection
-            i_prmsEventCluster.removeEventFlow(nextEventFlow);
             String parentUuid = getRefereceObjectUuid(parentRef);
             String childUuid = getRefereceObjectUuid(childRef);
 
             EventWrapper uiParentEvent = uuidToUIEventMap.get(parentUuid);
             EventWrapper uiChildEvent = uuidToUIEventMap.get(childUuid);
+            if (uiParentEvent == null || uiChildEvent == null) {
+                continue;
+            }
+            // remove old connection
+            i_prmsEventCluster.removeEventFlow(nextEventFlow);
 
             // The new wrapper registers itself with both events and the cluster, so it needs no
             // reference kept here.
