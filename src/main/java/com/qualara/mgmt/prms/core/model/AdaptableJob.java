@@ -587,8 +587,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
     
     public boolean appliesToVersions(CustomProperty property) {
         AppliesTo appliesTo = property.getAppliesTo();
-        // Any non-null value counts as applicable, including false.
-        if (appliesTo.getJobVersionApplicable() != null) 
+        if (Boolean.TRUE.equals(appliesTo.getJobVersionApplicable())) 
             return true;
         return false;        
     }
@@ -620,8 +619,8 @@ public class AdaptableJob extends NonContentAdaptableFile {
 		if(i_eventCluster == null){
 			getEventCluster();
 		}
-		// Still throws NullPointerException if the lazy load failed and the cluster stayed null.
-		return i_eventCluster.getParameters();
+		// A failed lazy load is logged by getEventCluster and leaves no parameters to answer.
+		return (i_eventCluster == null) ? null : i_eventCluster.getParameters();
 	}
 	
 	/**

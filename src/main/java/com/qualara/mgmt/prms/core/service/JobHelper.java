@@ -270,26 +270,19 @@ public class JobHelper
 		    (removedEventWrappers.size()>0) )
 	     { 
 		  ArrayList<String> idsToRemove= new ArrayList<String>();
-			Map<String, Event> newEventNameMap = new HashMap<String, Event>();
-			for(Event newEvent : newEvents){
-				newEventNameMap.put (newEvent.getName(), newEvent);
-				
-			}
 	    
 	     
 			for ( EventWrapper wrapper : removedEventWrappers)
 			{
 				Event oldEvent = wrapper.getPrmsEvent();
-				// A removed step is mapped to a new event of the same name, and that event's UUID
-				// has its notifications cleared. Steps with no match are skipped.
-				Event newEvent = newEventNameMap.get(wrapper.getName());
-				
+				// A removed step has the notifications under its own UUID cleared. A step with no
+				// UUID is skipped.
 				if (   oldEvent!=null &&
-					   newEvent!=null) 
+					   oldEvent.getUuid()!=null) 
 				{
 					
-					String newEventUUID = newEvent.getUuid();
-					idsToRemove.add(newEventUUID);
+					String oldEventUUID = oldEvent.getUuid();
+					idsToRemove.add(oldEventUUID);
 				}				
 			} //end for
 

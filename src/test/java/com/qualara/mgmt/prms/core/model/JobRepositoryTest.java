@@ -125,11 +125,13 @@ public class JobRepositoryTest {
 		notifyOnSuccess(load, notifications, "Load finished");
 		notifyOnSuccess(report, notifications, "Report ready");
 		notifyOnSuccess(addStep(cluster, "Send payslips"), notifications, "Payslips sent");
+		notifyOnSuccess(addStep(cluster, "Archive"), notifications, "Archived");
 		c_prms.saveJob(new ArrayList<EventWrapper>(cluster.getChildren()), job);
 
 		String loadId = idOf(job, "Load"), reportId = idOf(job, "Report"), payslipsId = idOf(job, "Send payslips");
+		String archiveId = idOf(job, "Archive");
 		EventCluster saved = job.getEventCluster();
-		assertEquals(3, saved.getEvent().length);
+		assertEquals(4, saved.getEvent().length);
 		assertEquals(36, loadId.length());
 		EventFlow flow = saved.getEventFlow()[0];
 		assertEquals(loadId, ((ReferenceById) flow.getReferencedParentEvent()).getUuid());
@@ -137,12 +139,14 @@ public class JobRepositoryTest {
 		assertEquals(loadId, notifications.getSubscriptions(loadId, Notification.JOB_STEP, true).get(0).getIdentifier());
 		assertEquals(List.of("Load finished"), notifications.getContents(loadId, Notification.JOB_STEP, true));
 
-		// rename Load, replace Report by a new step of that name, leave Send payslips untouched
+		// rename Load, replace Report by a new step of that name, leave Send payslips untouched, drop Archive
 		EventClusterWrapper again = new EventClusterWrapper(saved, c_server);
 		WorkEventWrapper extract = (WorkEventWrapper) again.getChildren().get(0);
 		EventWrapper removed = again.getChildren().get(1);
+		EventWrapper archive = again.getChildren().get(3);
 		removed.getTargetConnections().get(0).detach();
 		again.removeChild(removed);
+		again.removeChild(archive);
 		addStep(again, "Report");
 		extract.setName("Extract");
 		extract.setRecurrentFailureNotification(new RecurrentJobStepNotification(notifications, false));
@@ -152,7 +156,7 @@ public class JobRepositoryTest {
 		extract.setNotificationForNotificationJobStepContentWrapper(content("Notice"));
 		extract.setNotificationForNotificationJobStepUpdated(true);
 		new JobHelper(c_server).saveJob(new ArrayList<EventWrapper>(again.getChildren()), job,
-				List.<EventWrapper>of(extract), List.of(removed));
+				List.<EventWrapper>of(extract), List.of(removed, archive));
 
 		String extractId = idOf(job, "Extract");
 		assertEquals(3, job.getEventCluster().getEvent().length);
@@ -166,6 +170,7 @@ public class JobRepositoryTest {
 		assertEquals(List.of("Payslips sent"), notifications.getContents(payslipsId, Notification.JOB_STEP, true));
 		assertEquals(reportId, idOf(job, "Report"));
 		assertTrue(notifications.getSubscriptions(reportId, Notification.JOB_STEP, true).isEmpty());
+		assertTrue(notifications.getContents(archiveId, Notification.JOB_STEP, true).isEmpty());
 
 		// the deleted flags remove what was carried over
 		WorkEventWrapper kept = (WorkEventWrapper) new EventClusterWrapper(job.getEventCluster(), c_server).getChildren().get(0);
@@ -291,7 +296,10 @@ public class JobRepositoryTest {
 		assertFalse(job.appliesToObjects(property) || job.appliesToVersions(property));
 		property.getAppliesTo().setJobApplicable(true);
 		property.getAppliesTo().setJobVersionApplicable(Boolean.FALSE);
-		assertTrue(job.appliesToObjects(property) && job.appliesToVersions(property));
+		assertTrue(job.appliesToObjects(property));
+		assertFalse(job.appliesToVersions(property));
+		property.getAppliesTo().setJobVersionApplicable(Boolean.TRUE);
+		assertTrue(job.appliesToVersions(property));
 		assertTrue(job.getCopyMessage().startsWith("A copy of a job"));
 
 		File plain = new File();
