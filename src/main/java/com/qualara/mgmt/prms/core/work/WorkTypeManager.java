@@ -53,7 +53,7 @@ public class WorkTypeManager
      * 
      * @return the singleton instance of this class.
      */
-    public static WorkTypeManager getWorkTypeManager()
+    public static synchronized WorkTypeManager getWorkTypeManager()
     {
         // The singleton is created lazily on first request.
         if (i_workTypeManager == null)
@@ -70,7 +70,7 @@ public class WorkTypeManager
      * @return an array of the work types specified as an extension for this
      *         plug-in.
      */
-    public WorkType[] getWorkTypes()
+    public synchronized WorkType[] getWorkTypes()
     {
         // The extension registry is read only once. Later calls return the cached array, and the
         // mime map is built in the same block so the two stay consistent.
@@ -201,7 +201,7 @@ public class WorkTypeManager
      * @param mimeType
      * @return an instance of a work type that supports the specified mime type.
      */
-    public WorkType getWorkTypeForMimeType(String mimeType)
+    public synchronized WorkType getWorkTypeForMimeType(String mimeType)
     {
         if (i_mimeToWorkType == null)
         {
