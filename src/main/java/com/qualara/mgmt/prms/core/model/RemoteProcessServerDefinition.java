@@ -164,11 +164,12 @@ public class RemoteProcessServerDefinition extends ServerDefinition
 	throws SOAPException, IOException, MarshalException, ValidationException {
 	    // Loading replaces any in-memory contents with the repository copy. Edits made before the
 	    // first load are never involved, because every setter loads first.
-	    InputStream inputStream = getContentService().getFileContent(this);
-	    
-	    i_contents = (ScheduleParameters) Unmarshaller.unmarshal(
-	    		ScheduleParameters.class, 
-	    		new InputSource(inputStream));
+	    // The content stream is closed once it is read, or when reading it fails.
+	    try (InputStream inputStream = getContentService().getFileContent(this)) {
+	        i_contents = (ScheduleParameters) Unmarshaller.unmarshal(
+	        		ScheduleParameters.class, 
+	        		new InputSource(inputStream));
+	    }
 	    // Field references must be rebound after each unmarshal. Otherwise the setters would edit
 	    // objects that are no longer part of i_contents.
 	    initialize();

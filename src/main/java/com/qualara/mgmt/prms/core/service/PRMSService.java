@@ -477,19 +477,20 @@ public class PRMSService extends AbstractWebService {
 	private String readStringAttachment(AttachmentPart part) throws SOAPException, IOException, UnsupportedEncodingException {
 		
 		DataHandler dh = part.getDataHandler();
-		InputStream stream = dh.getInputStream();
-		// The log bytes are decoded as UTF-8.
-		Reader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE);
-		StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
-		char[] readBuffer = new char[2048];
-		int n = reader.read(readBuffer);
-		// Reads until read() returns -1. A return of 0, which a Reader gives only for a
-		// zero-length buffer, would also end the loop.
-		while (n > 0) {
-			buffer.append(readBuffer, 0, n);
-			n = reader.read(readBuffer);
+		// The log bytes are decoded as UTF-8; the reader and stream are closed afterwards.
+		try (InputStream stream = dh.getInputStream();
+				Reader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE)) {
+			StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
+			char[] readBuffer = new char[2048];
+			int n = reader.read(readBuffer);
+			// Reads until read() returns -1. A return of 0, which a Reader gives only for a
+			// zero-length buffer, would also end the loop.
+			while (n > 0) {
+				buffer.append(readBuffer, 0, n);
+				n = reader.read(readBuffer);
+			}
+			return buffer.toString();
 		}
-		return buffer.toString();
 	}
 
 	
@@ -505,8 +506,7 @@ public class PRMSService extends AbstractWebService {
 	 */
 	public boolean isSupportedWorkType(String workType)
 			throws RemoteException, IOException, ServiceException {
-		// The work types are fetched once and cached for the life of this service; reset() does
-		// not clear the cache.
+		// The work types are fetched once and cached until reset().
 		if (i_supportedWorkTypes == null) {
 			String[] supportedTypes = getSchedulingServer().getWorkTypes();
 			i_supportedWorkTypes = new HashSet<String>(Arrays
@@ -570,6 +570,7 @@ public class PRMSService extends AbstractWebService {
 		// The stub is not cleared here, but getSchedulingServer replaces it, because the null
 		// server takes the creation path.
 		i_schedulingServer = null;
+		i_supportedWorkTypes = null;
 		
 		try {
 			// Reconnects at once. A failure is only logged, which leaves the server null, so the

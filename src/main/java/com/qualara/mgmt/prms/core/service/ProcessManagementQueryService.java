@@ -410,19 +410,20 @@ class ProcessManagementQueryService {
      */
     private String readStringAttachment( AttachmentPart part ) throws SOAPException, IOException, UnsupportedEncodingException {
         DataHandler dh = part.getDataHandler();
-        InputStream stream = dh.getInputStream();
         // Log bytes are always decoded as UTF-8, whatever charset the part declares.
-        Reader reader = new BufferedReader( new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE);
-        // This is only the starting capacity; the buffer grows as needed for longer logs.
-        StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
-        char[] readBuffer = new char[2048];
-        int n = reader.read(readBuffer);
-        // A read returns -1 at end of stream, which ends the loop. The stream and reader are never
-        // closed here.
-        while (n > 0) {
-            buffer.append(readBuffer, 0, n);
-            n = reader.read(readBuffer);
+        try ( InputStream stream = dh.getInputStream();
+              Reader reader = new BufferedReader( new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE) ) {
+            // This is only the starting capacity; the buffer grows as needed for longer logs.
+            StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
+            char[] readBuffer = new char[2048];
+            int n = reader.read(readBuffer);
+            // A read returns -1 at end of stream, which ends the loop. The stream and reader are
+            // closed when the try block ends.
+            while (n > 0) {
+                buffer.append(readBuffer, 0, n);
+                n = reader.read(readBuffer);
+            }
+            return buffer.toString();  
         }
-        return buffer.toString();  
     }
 }

@@ -130,13 +130,12 @@ public class ProcessManagementService extends AbstractWebService
     public boolean isSupportedWorkType( String type ) 
         throws RemoteException, AuthenticationNotSpecifiedException, ServiceException
     {
-        // The work types are fetched from the server once and then cached for the life of this
-        // object. reset() does not clear this cache, so a server change is not seen here. The null
-        // check is not synchronized, so two threads may both fetch.
+        // The work types are fetched from the server once and then cached until reset(). A failed
+        // fetch caches nothing. The null check is not synchronized, so two threads may both fetch.
         if ( i_supportedWorkTypes == null )
         {
-            i_supportedWorkTypes = new HashSet<String>();
             String[] supportedTypes = this.getService().getWorkTypes();
+            i_supportedWorkTypes = new HashSet<String>();
             // If the server returns a null array, this loop throws NullPointerException. The cache
             // field has already been set to an empty set, so later calls would report every type
             // as unsupported.
@@ -151,12 +150,11 @@ public class ProcessManagementService extends AbstractWebService
     public boolean isSupportedCustomEvent( String type ) throws RemoteException,
         AuthenticationNotSpecifiedException, ServiceException
     {
-        // This uses the same one-time caching as the work types, with the same exposure to a null
-        // array and to a stale cache after reset().
+        // This uses the same caching as the work types, with the same exposure to a null array.
         if ( i_supportedCustomEvents == null )
         {
-            i_supportedCustomEvents = new HashSet<String>();
             String[] supportedEvents = getService().getCustomEventTypes();
+            i_supportedCustomEvents = new HashSet<String>();
             for ( String supportedEvent : supportedEvents )
             {
                 i_supportedCustomEvents.add( supportedEvent );
@@ -453,10 +451,12 @@ public class ProcessManagementService extends AbstractWebService
      */
     public void reset()
     {
-        // Drops the cached stub so that getService builds a new one with the current server URL
-        // and credentials. Failures are logged and not rethrown, so afterwards isConnected may
-        // report false.
+        // Drops the cached stub and supported types so that getService builds a new stub with the
+        // current server URL and credentials. Failures are logged and not rethrown, so afterwards
+        // isConnected may report false.
         this.i_processManagementService = null;
+        this.i_supportedWorkTypes = null;
+        this.i_supportedCustomEvents = null;
         try
         {
             this.getService();
@@ -674,22 +674,24 @@ public class ProcessManagementService extends AbstractWebService
         throws SOAPException, IOException, UnsupportedEncodingException
     {
         DataHandler dataHandler = attachmentPart.getDataHandler();
-        InputStream stream = dataHandler.getInputStream();
         // The attachment bytes are always decoded as UTF-8, whatever charset the part declares.
-        // The reader and stream are not closed here.
-        Reader reader = new BufferedReader( new InputStreamReader( stream,"UTF-8"), LOG_BUFFER_SIZE ); //$NON-NLS-1$
-        StringBuffer buffer = new StringBuffer( LOG_BUFFER_SIZE );
-        char[] readBuffer = new char[ 2048 ];
-        int count = reader.read( readBuffer );
-        // Reader.read returns -1 at end of stream. A positive count means characters were read, so
-        // the loop stops at end of input. With a 16384-sized builder a log of, say, 40000
-        // characters takes about 20 reads of 2048.
-        while ( count > 0 )
+        // The reader and stream are closed when the text has been read or the read fails.
+        try ( InputStream stream = dataHandler.getInputStream();
+              Reader reader = new BufferedReader( new InputStreamReader( stream,"UTF-8"), LOG_BUFFER_SIZE ) ) //$NON-NLS-1$
         {
-            buffer.append( readBuffer, 0, count );
-            count = reader.read( readBuffer );
+            StringBuffer buffer = new StringBuffer( LOG_BUFFER_SIZE );
+            char[] readBuffer = new char[ 2048 ];
+            int count = reader.read( readBuffer );
+            // Reader.read returns -1 at end of stream. A positive count means characters were read, so
+            // the loop stops at end of input. With a 16384-sized builder a log of, say, 40000
+            // characters takes about 20 reads of 2048.
+            while ( count > 0 )
+            {
+                buffer.append( readBuffer, 0, count );
+                count = reader.read( readBuffer );
+            }
+            return buffer.toString();
         }
-        return buffer.toString();
     }
     
     /**

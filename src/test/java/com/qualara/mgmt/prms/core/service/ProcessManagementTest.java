@@ -6,6 +6,7 @@ import com.qualara.example.echo.EchoWork;
 import com.qualara.example.echo.WaitEvent;
 import com.qualara.example.host.ExampleHost;
 import com.qualara.mgmt.content.core.model.AdaptableFolder;
+import com.qualara.mgmt.content.core.model.AuthenticationNotSpecifiedException;
 import com.qualara.mgmt.content.core.model.ContentManagementServer;
 import com.qualara.mgmt.prms.core.event.EventWrapper;
 import com.qualara.mgmt.prms.core.model.AdaptableJob;
@@ -149,6 +150,14 @@ public class ProcessManagementTest {
 		ContentManagementServer anonymous = new ContentManagementServer("localhost", 9302, null, null);
 		assertFalse(manager.getWorkType(EchoWork.WORK_TYPE).isSupported(anonymous));
 		assertFalse(((ProcessManagementService) anonymous.getService(ProcessManagementService.SERVICE_ID)).isConnected());
+
+		// a first lookup that fails caches nothing
+		ProcessManagementService late = new ProcessManagementService();
+		late.setServer(anonymous);
+		assertThrows(AuthenticationNotSpecifiedException.class, () -> late.isSupportedWorkType(EchoWork.WORK_TYPE));
+		assertThrows(AuthenticationNotSpecifiedException.class, () -> late.isSupportedCustomEvent(WaitEvent.EVENT_TYPE));
+		late.setServer(server);
+		assertTrue(late.isSupportedWorkType(EchoWork.WORK_TYPE) && late.isSupportedCustomEvent(WaitEvent.EVENT_TYPE));
 	}
 
 	@Test
