@@ -97,7 +97,7 @@ public class EventClusterWrapper extends BaseModel {
         EventFlow[] eventFlows = i_prmsEventCluster.getEventFlow();
         for (int i = 0; i < eventFlows.length; i++) {
             EventFlow nextEventFlow = eventFlows[i];
-            adjustEventFlowRefereceObject(nextEventFlow);
+            adjustEventFlowReferenceObject(nextEventFlow);
             ReferenceObject parentRef = nextEventFlow
                     .getReferencedParentEvent();
             ReferenceObject childRef = nextEventFlow.getReferencedChildEvent();
@@ -105,8 +105,8 @@ public class EventClusterWrapper extends BaseModel {
                 c_logger.error(Messages.getString("EventClusterWrapper.error.refObjectNull", //$NON-NLS-1$
                         new String[] { nextEventFlow.getUuid() }));
             }
-            String parentUuid = getRefereceObjectUuid(parentRef);
-            String childUuid = getRefereceObjectUuid(childRef);
+            String parentUuid = getReferenceObjectUuid(parentRef);
+            String childUuid = getReferenceObjectUuid(childRef);
 
             EventWrapper uiParentEvent = uuidToUIEventMap.get(parentUuid);
             EventWrapper uiChildEvent = uuidToUIEventMap.get(childUuid);
@@ -126,10 +126,10 @@ public class EventClusterWrapper extends BaseModel {
 
     // Makes sure the reference objects in the flow are of type
     // ReferenceById
-    private void adjustEventFlowRefereceObject(EventFlow eventFlow) {
+    private void adjustEventFlowReferenceObject(EventFlow eventFlow) {
         // Parent
         ReferenceObject parentRef = eventFlow.getReferencedParentEvent();
-        String parentUuid = getRefereceObjectUuid(parentRef);
+        String parentUuid = getReferenceObjectUuid(parentRef);
         if (parentUuid != null) {
             ReferenceById parentRefById = new ReferenceById();
             parentRefById.setUuid(parentUuid);
@@ -138,7 +138,7 @@ public class EventClusterWrapper extends BaseModel {
 
         // Child
         ReferenceObject childRef = eventFlow.getReferencedChildEvent();
-        String childUuid = getRefereceObjectUuid(childRef);
+        String childUuid = getReferenceObjectUuid(childRef);
         if (childUuid != null) {
             ReferenceById childRefById = new ReferenceById();
             childRefById.setUuid(childUuid);
@@ -150,12 +150,11 @@ public class EventClusterWrapper extends BaseModel {
      * Returns null for a null reference, an unknown reference type, or an object reference to
      * something that is not an Event.
      */
-    private String getRefereceObjectUuid(ReferenceObject refObject) {
+    private String getReferenceObjectUuid(ReferenceObject refObject) {
         String uuid = null;
 
-        if ((Object) refObject instanceof ReferenceByObject) {
-            Object object = ((ReferenceByObject) (Object) refObject)
-                    .getObjectReference();
+        if (refObject instanceof ReferenceByObject) {
+            Object object = ((ReferenceByObject) refObject).getObjectReference();
             if (object instanceof Event) {
                 uuid = ((Event) object).getUuid();
             }
@@ -176,8 +175,7 @@ public class EventClusterWrapper extends BaseModel {
      */
     public boolean addChild(EventWrapper child) {
         if (i_events.add(child)) {
-            EventWrapper uiWorkEvent = child;
-            i_prmsEventCluster.addEvent(uiWorkEvent.getPrmsEvent());
+            i_prmsEventCluster.addEvent(child.getPrmsEvent());
 
             firePropertyChange(CHILD_ADDED_PROP, null, child);
 
@@ -199,8 +197,7 @@ public class EventClusterWrapper extends BaseModel {
      */
     public boolean removeChild(EventWrapper child) {
         if (i_events.remove(child)) {
-            EventWrapper uiWorkEvent = child;
-            i_prmsEventCluster.removeEvent(uiWorkEvent.getPrmsEvent());
+            i_prmsEventCluster.removeEvent(child.getPrmsEvent());
 
             IS_CHILD_REMOVED_PROP = true;
             firePropertyChange(CHILD_REMOVED_PROP, null, child);

@@ -57,7 +57,7 @@ public class EventFlowWrapper extends BaseModel {
      * referenced by its uuid.
      */
     private ReferenceObject createReferenceObject(EventWrapper uiEvent) {
-        Object reference;
+        ReferenceObject reference;
         if (PRMSService.isNewObject(uiEvent.getPrmsEvent())) {
             reference = new ReferenceByObject();
             Event event = uiEvent.getPrmsEvent();
@@ -74,7 +74,7 @@ public class EventFlowWrapper extends BaseModel {
             ((ReferenceById) reference).setUuid(uiEvent.getPrmsEvent()
                     .getUuid());
         }
-        return (ReferenceObject) reference;
+        return reference;
     }
 
     /**

@@ -23,7 +23,7 @@ public class EventManager {
     /**
      * The instance is created lazily with no locking.
      */
-    private static EventManager i_eventManager;
+    private static EventManager c_eventManager;
 
     private static final String ATTR_EVENT_TYPE = "eventType";
     private static final String ATTR_EVENT_FACTORY_CLASS = "eventFactoryClass";
@@ -48,11 +48,11 @@ public class EventManager {
      * On first use this needs the plugin to be active already.
      */
     public static EventManager getEventManager() {
-        if (i_eventManager == null) {
-            i_eventManager = new EventManager();
+        if (c_eventManager == null) {
+            c_eventManager = new EventManager();
         }
 
-        return i_eventManager;
+        return c_eventManager;
     }
 
     /**
