@@ -32,7 +32,7 @@ public class BaseModel implements Cloneable, Serializable
 	 * Transient, so it is not serialized; readObject recreates it, otherwise a deserialized model
 	 * would throw on the first listener call.
 	 */
-	private transient PropertyChangeSupport i_propertyChangeListners = new PropertyChangeSupport( this );
+	private transient PropertyChangeSupport i_propertyChangeListeners = new PropertyChangeSupport( this );
 	
 	/**
 	 * Add another Meta Data Model Property Change Listener
@@ -45,7 +45,7 @@ public class BaseModel implements Cloneable, Serializable
 		if ( listener == null )
 			throw new IllegalArgumentException();
 		
-		i_propertyChangeListners.addPropertyChangeListener( listener );
+		i_propertyChangeListeners.addPropertyChangeListener( listener );
 	}
 	
 	/**
@@ -59,8 +59,8 @@ public class BaseModel implements Cloneable, Serializable
 	{
 		// Skips building the event when nobody listens to this property; listeners registered for
 		// all properties also count.
-		if ( i_propertyChangeListners.hasListeners( property ) )
-			i_propertyChangeListners.firePropertyChange( property, oldValue, newValue );
+		if ( i_propertyChangeListeners.hasListeners( property ) )
+			i_propertyChangeListeners.firePropertyChange( property, oldValue, newValue );
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public class BaseModel implements Cloneable, Serializable
 	{
 		// Removing null is a quiet no-op, unlike adding null, which throws.
 		if ( listener != null )
-			i_propertyChangeListners.removePropertyChangeListener( listener );
+			i_propertyChangeListeners.removePropertyChangeListener( listener );
 	}
 	
 	/**
@@ -90,6 +90,6 @@ public class BaseModel implements Cloneable, Serializable
 		in.defaultReadObject();
 		
 		// initialize property change listener
-		this.i_propertyChangeListners = new PropertyChangeSupport( this );
+		this.i_propertyChangeListeners = new PropertyChangeSupport( this );
     }
 }

@@ -104,9 +104,7 @@ public class IterationStepsManager
     public String[] getAvailableListNamesAllowDuplicates(EventWrapper consumer)
     {
         List<String> listNamesProduced = getAvailableListNamesAsList(consumer); 
-        String[] listNames = listNamesProduced.toArray(new String[listNamesProduced.size()]);
-        
-        return listNames;
+        return listNamesProduced.toArray(new String[listNamesProduced.size()]);
     }    
     
     /**
@@ -122,7 +120,7 @@ public class IterationStepsManager
         Iterator<EventFlowWrapper> uiEventFlowsIterator = uiEventFlows.iterator();
         while (uiEventFlowsIterator.hasNext())
         {
-            EventFlowWrapper uiEventFlow = (EventFlowWrapper)uiEventFlowsIterator.next();
+            EventFlowWrapper uiEventFlow = uiEventFlowsIterator.next();
             EventWrapper parentEvent = uiEventFlow.getParentEvent();
             if (parentEvent instanceof WorkEventWrapper)
             {

@@ -258,9 +258,7 @@ public class WorkEventWrapper extends EventWrapper
             recurrentParticipant = (IRecurrentParticipant)i_recurrentParticipant.clone();
         }
         
-        WorkEventWrapper copy = new WorkEventWrapper(workEvent, participant, recurrentParticipant);
-        
-        return copy;
+        return new WorkEventWrapper(workEvent, participant, recurrentParticipant);
     }
 
     /**

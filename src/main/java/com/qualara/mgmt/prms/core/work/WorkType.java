@@ -172,10 +172,9 @@ public class WorkType
         ProcessManagementService service = null;
         try
         {
-            // The service is looked up by its fixed id and cast through Object to the PRMS service
-            // type.
-            service = (ProcessManagementService)(Object)server
-                    .getService("com.qualara.mgmt.prms.core.model.processManagementService"); //$NON-NLS-1$
+            // The service is looked up by its fixed id and cast to the PRMS service type.
+            service = (ProcessManagementService)server
+                    .getService(ProcessManagementService.SERVICE_ID);
         }
         catch (ManagementServiceException e)
         {

@@ -29,7 +29,7 @@ public class WorkTypeManager
     /**
      * singleton instance of the work type manager.
      */
-    private static WorkTypeManager i_workTypeManager;
+    private static WorkTypeManager c_workTypeManager;
 
     /**
      * array of available work types
@@ -56,11 +56,11 @@ public class WorkTypeManager
     public static synchronized WorkTypeManager getWorkTypeManager()
     {
         // The singleton is created lazily on first request.
-        if (i_workTypeManager == null)
+        if (c_workTypeManager == null)
         {
-            i_workTypeManager = new WorkTypeManager();
+            c_workTypeManager = new WorkTypeManager();
         }
-        return i_workTypeManager;
+        return c_workTypeManager;
     }
 
     /**
