@@ -6,7 +6,6 @@ import com.qualara.mgmt.content.core.model.AdaptableFile;
 import com.qualara.mgmt.content.core.model.ContentManagementServer;
 import com.qualara.mgmt.content.core.model.JobNotification;
 import com.qualara.mgmt.content.core.model.NonContentAdaptableFile;
-import com.qualara.mgmt.content.core.model.Notification;
 import com.qualara.mgmt.content.core.model.NotificationContentWrapper;
 import com.qualara.mgmt.content.core.service.CapabilitiesService;
 import com.qualara.mgmt.content.core.service.ContentService;
@@ -82,11 +81,8 @@ public class AdaptableJob extends NonContentAdaptableFile {
 			CapabilitiesService capSvc = (CapabilitiesService) getContentManagementServer().
 				getService("com.qualara.mgmt.content.core.capabilitiesService");
 	
-			boolean passed =
-				capSvc.hasCapability(getContentManagementServer().getUser(),
+			return capSvc.hasCapability(getContentManagementServer().getUser(),
 					"prms/jobedit");
-	
-			return passed;
 		}
 		catch (Exception e)
 		{
@@ -242,7 +238,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
 			try {
 				// Looked up once and cached. A lookup failure is logged and leaves the field null,
 				// so the next call tries again and callers may receive null.
-				i_processServer = (ProcessManagementService) getService("com.qualara.mgmt.prms.core.model.processManagementService");
+				i_processServer = (ProcessManagementService) getService(ProcessManagementService.SERVICE_ID);
 			} catch (ManagementServiceException e) {
 				c_logger.error(Messages.getString("AdaptableJob.0"), e); //$NON-NLS-1$
 			}
@@ -257,7 +253,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
 	public PRMSService getPrmsServer() {
 		if (i_prmsServer == null) {
 			try {
-				i_prmsServer = (PRMSService) getService("com.qualara.mgmt.prms.core.model.scheduleService");
+				i_prmsServer = (PRMSService) getService(PRMSService.SERVICE_ID);
 			} catch (ManagementServiceException e) {
 				c_logger.error(Messages.getString("AdaptableJob.0"), e); //$NON-NLS-1$
 			}
@@ -465,7 +461,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
 				i_successNotification.updatedSubscription();
 				i_successNotification.updateNotifications();
 
-				NotificationUpdateCommand updateCommand = new NotificationUpdateCommand((Notification[]) new JobNotification[] {i_successNotification}, i_successContentWrapper);
+				NotificationUpdateCommand updateCommand = new NotificationUpdateCommand(new JobNotification[] {i_successNotification}, i_successContentWrapper);
 
 				updateCommand.update();
 			}
@@ -479,7 +475,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
 				i_failureNotification.updatedSubscription();
 				i_failureNotification.updateNotifications();
 
-				NotificationUpdateCommand updateCommand = new NotificationUpdateCommand((Notification[]) new JobNotification[] {i_failureNotification}, i_failureContentWrapper);
+				NotificationUpdateCommand updateCommand = new NotificationUpdateCommand(new JobNotification[] {i_failureNotification}, i_failureContentWrapper);
 
 				updateCommand.update();
 			}
@@ -494,7 +490,7 @@ public class AdaptableJob extends NonContentAdaptableFile {
 		ResourceImplementationId riid = null;
 		if (i_resourceImplementationIdMap.get(key) == null) {
 			riid = getContentService().getResourceImplementationId(getResourceID(), getVersion());
-			i_resourceImplementationIdMap.put(new StringBuilder().append(getResourceID().getValue()).append(getVersion().getMarker()).toString(), riid);
+			i_resourceImplementationIdMap.put(key, riid);
 		}
 		else {
 			riid = i_resourceImplementationIdMap.get(key);

@@ -40,11 +40,8 @@ public class JobFieldAssistVariable extends AbstractFieldAssistVariable
     public String getFormattedDescription() {
         // Three lines: the name, then the description, then the default value. A null description
         // or default is appended as the text "null".
-        String description = new StringBuilder().append(JOB_VARIABLE_PREFIX).append(".").append(i_jobParameter.getName()).append("\n").
+        return new StringBuilder().append(JOB_VARIABLE_PREFIX).append(".").append(i_jobParameter.getName()).append("\n").
         append(i_jobParameter.getDescription()).append("\n").
         append("Default Value: ").append(i_jobParameter.getDefault()).toString();
-        
-        
-        return description;
     }
 }
