@@ -2,6 +2,7 @@ package com.qualara.mgmt.prms.core.service.processmanagement;
 
 import com.qualara.mgmt.common.core.model.BaseManagementServer;
 import com.qualara.mgmt.prms.core.PRMSCoreCopyright;
+import com.qualara.mgmt.prms.core.service.PMConstants;
 import com.qualara.process.scheduling.types.EventExecutionState;
 
 import java.util.Date;
@@ -113,24 +114,24 @@ public class PMFilter
 	public EventExecutionState getEventExecutionState() {
 		if (i_executionStateMap == null ) {
 			i_executionStateMap = new HashMap<String,EventExecutionState>();
-			i_executionStateMap.put ( "3", EventExecutionState.RUNNING);
-			i_executionStateMap.put ( "2", EventExecutionState.QUEUED);
-			i_executionStateMap.put ( "13", EventExecutionState.NEVER_JOINED);
-			i_executionStateMap.put ( "12", EventExecutionState.JOINING);
-			i_executionStateMap.put ( "1", EventExecutionState.INITIALIZING);
-			i_executionStateMap.put ( "6", EventExecutionState.ERROR);
-			i_executionStateMap.put ( "4", EventExecutionState.ENDED);
-			i_executionStateMap.put ( "0", EventExecutionState.DUMMY);
-			i_executionStateMap.put ( "5", EventExecutionState.CASCADING);
-			i_executionStateMap.put ( "7", EventExecutionState.CASCADE_ERROR);
-			i_executionStateMap.put ( "11", EventExecutionState.CASCADE_CANCELED);
-			i_executionStateMap.put ( "8", EventExecutionState.CANCELING);
-			i_executionStateMap.put ( "9", EventExecutionState.CANCELED);
-			i_executionStateMap.put ( "10", EventExecutionState.CANCEL_PENDING_CASCADE);
-			i_executionStateMap.put ( "14", EventExecutionState.AUTHENTICATION_FAILED);
-			i_executionStateMap.put ( "15", EventExecutionState.CREDENTIAL_DELETED);
-			i_executionStateMap.put ( "16", EventExecutionState.NO_CREDENTIAL);
-			i_executionStateMap.put ( "17", EventExecutionState.NO_PERMISSION);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_RUNNING, EventExecutionState.RUNNING);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_QUEUED, EventExecutionState.QUEUED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_NEVER_JOINED, EventExecutionState.NEVER_JOINED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_JOINING, EventExecutionState.JOINING);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_INITIALIZING, EventExecutionState.INITIALIZING);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_ERROR, EventExecutionState.ERROR);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_ENDED, EventExecutionState.ENDED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_DUMMY, EventExecutionState.DUMMY);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CASCADING, EventExecutionState.CASCADING);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CASCADE_ERROR, EventExecutionState.CASCADE_ERROR);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CASCADE_CANCELED, EventExecutionState.CASCADE_CANCELED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CANCELING, EventExecutionState.CANCELING);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CANCELED, EventExecutionState.CANCELED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CANCEL_PENDING_CASCADE, EventExecutionState.CANCEL_PENDING_CASCADE);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_AUTHENTICATION_FAILED, EventExecutionState.AUTHENTICATION_FAILED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_CREDENTIAL_DELETED, EventExecutionState.CREDENTIAL_DELETED);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_NO_CREDENTIAL, EventExecutionState.NO_CREDENTIAL);
+			i_executionStateMap.put ( PMConstants.EXECUTION_STATE_NO_PERMISSION, EventExecutionState.NO_PERMISSION);
 		}
 		return i_executionStateMap.get(i_stateString);
 	}

@@ -54,8 +54,7 @@ public class PMRow {
 		}
 		Cell cell = i_row.getCell(index);
 		Value val = cell.getValue(0);
-		String display =val.getDisplay();
-		return display;
+		return val.getDisplay();
 	}
 
 	/**
@@ -116,8 +115,7 @@ public class PMRow {
 
 	public Integer getColumnIndex(String columnName) {
 		// Throws NullPointerException on sentinel rows, because they have no column map.
-		Integer index =  i_columnMap.get(columnName);
-		return index;
+		return i_columnMap.get(columnName);
 	}
 
 	public PMExecutionDetails[] getDetails() {
