@@ -138,7 +138,7 @@ public class JobHelper
 	    file.setTitle(title);
 	
 	    MimeType type = new MimeType();
-	    type.setValue("application/x-vnd.spss-prms-job"); //$NON-NLS-1$
+	    type.setValue(AdaptableJob.MIME_TYPE);
 	    file.setMimeType(type);
 	
 	    Description desc = new Description();
@@ -194,7 +194,7 @@ public class JobHelper
          copySubscriptions(renamedEventWrappers, newEvents);
 
 	     // remove any previous subscriptions on steps that have been deleted
-	     removeSubscriptions(removedEventWrappers, newEvents);
+	     removeSubscriptions(removedEventWrappers);
 	           
 	     // save notifications for events
 	     saveJobStepsNotifications(workEventWrappers,  prmsJob, newEvents);
@@ -262,8 +262,7 @@ public class JobHelper
 	}
              
 		  
-	private void removeSubscriptions(List<EventWrapper> removedEventWrappers, 
-			                         Event[] newEvents)		
+	private void removeSubscriptions(List<EventWrapper> removedEventWrappers)
 	throws Exception
     {
 	  if (  (removedEventWrappers!=null) && 
@@ -288,7 +287,7 @@ public class JobHelper
 
 			if (idsToRemove.size()>0)
 			{
-				String[] ids = (String[])idsToRemove.toArray(new String[idsToRemove.size()]);
+				String[] ids = idsToRemove.toArray(new String[idsToRemove.size()]);
 				NotificationUpdateCommand updateCommand = new NotificationUpdateCommand(getNotificationService());
 				
 				for (int i = 0; i < ids.length; i++) {

@@ -183,10 +183,8 @@ public class PRMSService extends AbstractWebService {
 			ExpirationDate expirationDate) throws RemoteException,
 			IOException, ServiceException, ManagementServiceException {
 
-		JobHelper jobHelper = getJobHelper();
-		AdaptableJob adaptableJob = jobHelper.createNewJob(parent, keywords, name,
+		return getJobHelper().createNewJob(parent, keywords, name,
 				description, expirationDate);
-		return adaptableJob;
 	}
 
 	/**

@@ -120,7 +120,7 @@ class ProcessManagementQueryService {
       // MIME delivery sends the logs as attachments on the reply, which extractLogAttachments then
       // reads.
       DeliveryType type =  DeliveryType.MIME;
-      String eventExecutionId = row.getColumn("eventexe.objId" );
+      String eventExecutionId = row.getColumn( PMConstants.COL_EVENT_EXECUTION_ID );
       // The service call has to come before extractLogAttachments, because the attachments are
       // read from the stub's last reply.
       ExecutionDetails[] details = getService().getJobStepExecutions( eventExecutionId, type);
@@ -137,13 +137,12 @@ class ProcessManagementQueryService {
     }
     PMExecutionDetails getExecutionLog( PMRow row ) throws ServiceException, UnsupportedEncodingException, SOAPException, IOException {
       DeliveryType type =  DeliveryType.MIME;
-      String eventExecutionId = row.getColumn("eventexe.objId" );
+      String eventExecutionId = row.getColumn( PMConstants.COL_EVENT_EXECUTION_ID );
       // Wraps the single result in an array so the shared attachment extraction can be reused.
       ExecutionDetails[]jobDetails= new ExecutionDetails[1];
       jobDetails[0] = getService().getExecutionDetails(eventExecutionId, type);
       extractLogAttachments( jobDetails);
-      PMExecutionDetails pmDetails =  new PMExecutionDetails(jobDetails[0]);
-      return pmDetails;
+      return new PMExecutionDetails(jobDetails[0]);
     }
 
     PMChildExecutionDetails getChildExecutions( PMExecutionDetails details ) throws ServiceException, UnsupportedEncodingException, SOAPException, IOException {
@@ -157,8 +156,7 @@ class ProcessManagementQueryService {
       // Skips attachment work when there is no clean-up step and there are no iterations.
       if (children.size()>0)
         extractLogAttachments( children.toArray(new ExecutionDetails[children.size()]) );
-      PMChildExecutionDetails pmDetails =  new PMChildExecutionDetails(executions,details);
-      return pmDetails;
+      return new PMChildExecutionDetails(executions,details);
 
     }
 
@@ -170,9 +168,9 @@ class ProcessManagementQueryService {
           throws
           ObjectNotFoundException, DatabaseException, AuthorizationException, SchedulingException, RemoteException, AuthenticationNotSpecifiedException, ServiceException {
         switch (type) {
-            case 0:
+            case PMFilter.QUERY_TYPE_JOB_HISTORY:
               return getService().queryExecutions( (ExecutionCriterion) criterion );
-            case 1:
+            case PMFilter.QUERY_TYPE_JOB_SCHEDULE:
               return getService().queryAllSchedules((JobTriggerCriterion) criterion );
             default:
               return null;
@@ -182,9 +180,9 @@ class ProcessManagementQueryService {
 
     private SortableCriterion instantiateCriterion( int type ) {
         switch (type) {
-            case 0:
+            case PMFilter.QUERY_TYPE_JOB_HISTORY:
                 return new ExecutionCriterion();
-            case 1:
+            case PMFilter.QUERY_TYPE_JOB_SCHEDULE:
                 return new JobTriggerCriterion();
             default:
                 return null;
@@ -228,9 +226,9 @@ class ProcessManagementQueryService {
     private Filter createFilter( PMFilter pmFilter ) throws URISyntaxException {
 
         switch (pmFilter.getFilterType()) {
-            case 0:
+            case PMFilter.QUERY_TYPE_JOB_HISTORY:
                 return getExecutionFilter( pmFilter);
-            case 1:
+            case PMFilter.QUERY_TYPE_JOB_SCHEDULE:
                 return getJobTriggerFilter( pmFilter);
             default:
                 return null;
@@ -279,7 +277,7 @@ class ProcessManagementQueryService {
     private ExecutionFilter getExecutionFilter( PMFilter pmFilter ) throws URISyntaxException {
 
         ExecutionFilter filter = new ExecutionFilter();
-        setEventExecutionMod(pmFilter, filter);
+        setEventExecutionMode(pmFilter, filter);
         setCompletionStatus( filter,pmFilter);
         setVersionLabel(filter, pmFilter);
         setExecutionState( filter, pmFilter );
@@ -287,16 +285,16 @@ class ProcessManagementQueryService {
         setJobLocationURI( filter, pmFilter );
         return filter;
     }
-    private void setEventExecutionMod(PMFilter pmFilter, ExecutionFilter filter) {
+    private void setEventExecutionMode(PMFilter pmFilter, ExecutionFilter filter) {
         String mode = pmFilter.getExecutionMode();
         if (mode!=null) {
             // Only these three mode names are recognised. Any other value leaves the mode unset,
             // so that mode is not filtered on.
-            if ("RunJobNowExecutionMode".equals( mode)) {
+            if (PMConstants.MODE_RUN_NOW.equals( mode)) {
                 filter.setEventExecutionMode(EventExecutionMode.RUNNOW);
-            } else if ("ScheduledExecutionMode".equals( mode)) {
+            } else if (PMConstants.MODE_SCHEDULED.equals( mode)) {
                 filter.setEventExecutionMode(EventExecutionMode.SCHEDULED);
-            } else if ("MessageExecutionMode".equals( mode)) {
+            } else if (PMConstants.MODE_MESSAGE.equals( mode)) {
                 filter.setEventExecutionMode(EventExecutionMode.MESSAGEDRIVEN);
             }
         }
@@ -317,9 +315,9 @@ class ProcessManagementQueryService {
             CompletionStatusType cst = null;
             // Only "0" means success and "2" means failure. Any other non-null status sets a null
             // completion status.
-            if (status.equals( "0" )) {
+            if (status.equals( PMConstants.COMPLETION_STATUS_SUCCESS )) {
                 cst = CompletionStatusType.SUCCESS;
-            } else if (status.equals( "2" )) {
+            } else if (status.equals( PMConstants.COMPLETION_STATUS_JOB_FAILURE )) {
                 cst = CompletionStatusType.FAILURE;
             }
             filter.setCompletionStatus( cst );
@@ -337,8 +335,7 @@ class ProcessManagementQueryService {
     private String getJobURI( PMFilter pmFilter) throws URISyntaxException {
         String jobName = pmFilter.getJobName();
         // looked up without a folder path
-        String uri = i_processManagementService.getJobLocationURI( jobName, null );
-        return uri;
+        return i_processManagementService.getJobLocationURI( jobName, null );
     }
     private void setJobLocationURI( ScheduleFilter filter, PMFilter pmFilter ) throws URISyntaxException {
         String uri = getJobURI(pmFilter);

@@ -61,7 +61,7 @@ import org.apache.log4j.Logger;
 @PRMSCoreCopyright("Copyright notice")
 public class ProcessManagementService extends AbstractWebService
 {
-    private static final String SEPERATOR = "/"; //$NON-NLS-1$
+    private static final String SEPARATOR = "/"; //$NON-NLS-1$
     /** Log */
     private static final Logger c_log = Logger.getLogger(ProcessManagementService.class);
 
@@ -530,16 +530,15 @@ public class ProcessManagementService extends AbstractWebService
         {
             // Makes sure the path is absolute. The hierarchical URI form with a host requires the
             // path to be empty or to begin with "/".
-            if ( !jobPath.startsWith("/") )
+            if ( !jobPath.startsWith(SEPARATOR) )
             {
-                jobPath = ( "/" + jobPath ); //$NON-NLS-1$
+                jobPath = ( SEPARATOR + jobPath );
             }
-            String scheme = URI_SCHEME;  
             String host   = getServer().getHost();
             String fragment = ( marker != null ? ( "m." + marker ) : null ); //$NON-NLS-1$
             // This URI constructor quotes illegal characters in the path and fragment, so spaces
             // in a job path come out percent-encoded in the returned string.
-            URI uri = new URI( scheme, host, jobPath, fragment);    
+            URI uri = new URI( URI_SCHEME, host, jobPath, fragment);    
             return uri.toString();
         }
             // A null job path gives a null URI, and that null is passed straight on to the server
@@ -557,17 +556,16 @@ public class ProcessManagementService extends AbstractWebService
     {
         if ( jobPath != null )
         {
-            if ( !jobPath.startsWith("/") )
+            if ( !jobPath.startsWith(SEPARATOR) )
             {
-                jobPath = ( "/" + jobPath ); //$NON-NLS-1$
+                jobPath = ( SEPARATOR + jobPath );
             }
-            String scheme = URI_SCHEME;  
             String host   = getServer().getHost();
             // A null label or the label "LATEST" means no fragment, which selects the latest
             // version. Any other label becomes "#l.<label>". The comparison is case-sensitive, so
             // "latest" becomes a fragment.
             String fragment = ( ( label != null && !"LATEST".equals( label ) ) ? ( "l." + label ) : null ); //$NON-NLS-1$ //$NON-NLS-2$
-            URI uri = new URI( scheme, host, jobPath, fragment);    
+            URI uri = new URI( URI_SCHEME, host, jobPath, fragment);    
             return uri.toString();
         }
         return null;
