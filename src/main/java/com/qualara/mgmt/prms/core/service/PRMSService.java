@@ -31,11 +31,7 @@ import com.qualara.repository.schema.AssociatedKeywordList;
 import com.qualara.repository.schema.ExpirationDate;
 import com.qualara.repository.schema.ResourceImplementationId;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.rmi.RemoteException;
@@ -44,7 +40,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-import javax.activation.DataHandler;
 import javax.xml.rpc.ServiceException;
 import javax.xml.soap.SOAPException;
 
@@ -71,10 +66,6 @@ public class PRMSService extends AbstractWebService {
 	public static final String SERVICE_ID = "com.qualara.mgmt.prms.core.model.scheduleService"; //$NON-NLS-1$
 
 	private static final String PRMS_PATH = "/process/services/SchedulingServer";
-	/**
-	 * Used as both the reader buffer and the starting capacity of the log text buffer, in chars.
-	 */
-	private static final int LOG_BUFFER_SIZE = 16384;
 
 	private SchedulingServer i_schedulingServer;
 	/**
@@ -453,7 +444,7 @@ public class PRMSService extends AbstractWebService {
 						}
 					}
 					if (matchingPart != null) {
-						String logString = readStringAttachment(matchingPart);
+						String logString = ProcessManagementService.readStringAttachment(matchingPart);
 						
 						eventExecutions[executionIndex].getLog().setLogAsString(logString);
 					}
@@ -462,37 +453,6 @@ public class PRMSService extends AbstractWebService {
 		}
 	}
 
-
-
-	/**
-	 * Extracts the string contents of a SOAP attachment.
-	 * @param part attachment part
-	 * @return an string
-	 * @throws SOAPException 
-	 * @throws IOException 
-	 * @throws UnsupportedEncodingException 
-	 */
-	private String readStringAttachment(AttachmentPart part) throws SOAPException, IOException, UnsupportedEncodingException {
-		
-		DataHandler dh = part.getDataHandler();
-		// The log bytes are decoded as UTF-8; the reader and stream are closed afterwards.
-		try (InputStream stream = dh.getInputStream();
-				Reader reader = new BufferedReader(new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE)) {
-			StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
-			char[] readBuffer = new char[2048];
-			int n = reader.read(readBuffer);
-			// Reads until read() returns -1. A return of 0, which a Reader gives only for a
-			// zero-length buffer, would also end the loop.
-			while (n > 0) {
-				buffer.append(readBuffer, 0, n);
-				n = reader.read(readBuffer);
-			}
-			return buffer.toString();
-		}
-	}
-
-	
-	
 	/**
 	 * Check if the server supports this work type
 	 * 

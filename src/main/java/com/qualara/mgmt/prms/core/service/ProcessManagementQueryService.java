@@ -35,11 +35,7 @@ import com.qualara.process.scheduling.types.EventExecutionMode;
 import com.qualara.process.scheduling.types.EventExecutionState;
 import com.qualara.process.scheduling.types.ReturnSpecifierSortOrderType;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.rmi.RemoteException;
@@ -47,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.activation.DataHandler;
 import javax.xml.rpc.ServiceException;
 import javax.xml.soap.SOAPException;
 
@@ -57,7 +52,6 @@ import org.apache.axis.client.Stub;
 @PRMSCoreCopyright("")
 class ProcessManagementQueryService {
     private ProcessManagementService i_processManagementService;
-    private static final int LOG_BUFFER_SIZE = 16*1024;
 
     ProcessManagementQueryService( ProcessManagementService managementService ) {
         i_processManagementService = managementService;
@@ -392,35 +386,10 @@ class ProcessManagementQueryService {
 
             if (matchingPart!=null)
             {
-                String logString = readStringAttachment(matchingPart);
+                String logString = ProcessManagementService.readStringAttachment(matchingPart);
                 detail.getLog().setLogAsString(logString);
             }
         }
     }
 
-    /**
-     * Read the stream from an attachment and return the
-     *  value as a string
-     * @throws SOAPException
-     * @throws IOException
-     * @throws UnsupportedEncodingException
-     */
-    private String readStringAttachment( AttachmentPart part ) throws SOAPException, IOException, UnsupportedEncodingException {
-        DataHandler dh = part.getDataHandler();
-        // Log bytes are always decoded as UTF-8, whatever charset the part declares.
-        try ( InputStream stream = dh.getInputStream();
-              Reader reader = new BufferedReader( new InputStreamReader(stream, "UTF-8"), LOG_BUFFER_SIZE) ) {
-            // This is only the starting capacity; the buffer grows as needed for longer logs.
-            StringBuffer buffer = new StringBuffer(LOG_BUFFER_SIZE);
-            char[] readBuffer = new char[2048];
-            int n = reader.read(readBuffer);
-            // A read returns -1 at end of stream, which ends the loop. The stream and reader are
-            // closed when the try block ends.
-            while (n > 0) {
-                buffer.append(readBuffer, 0, n);
-                n = reader.read(readBuffer);
-            }
-            return buffer.toString();  
-        }
-    }
 }

@@ -668,7 +668,7 @@ public class ProcessManagementService extends AbstractWebService
      * @throws IOException
      * @throws UnsupportedEncodingException
      */
-    private String readStringAttachment( AttachmentPart attachmentPart )
+    static String readStringAttachment( AttachmentPart attachmentPart )
         throws SOAPException, IOException, UnsupportedEncodingException
     {
         DataHandler dataHandler = attachmentPart.getDataHandler();
